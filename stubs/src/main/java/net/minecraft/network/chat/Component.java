@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Component: a text.
+package net.minecraft.network.chat;
+
+public interface Component {
+
+    String getString();
+}

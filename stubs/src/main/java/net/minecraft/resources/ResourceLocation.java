@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ResourceLocation: a namespace:path key.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
