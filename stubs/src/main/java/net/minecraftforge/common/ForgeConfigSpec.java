@@ -18,13 +18,16 @@ import org.apache.commons.lang3.tuple.Pair;
 
 public class ForgeConfigSpec {
 
-    private final ConfigSpec spec;
-    private final Map<List<String>, String> comments;
+    static {
+        // Keeps sections and keys in the file in the order the builder defines them
+        Config.setInsertionOrderPreserved(true);
+    }
+
+    private final ConfigSpec spec = new ConfigSpec();
+    private final Map<List<String>, String> comments = new LinkedHashMap<>();
     private CommentedConfig config;
 
-    private ForgeConfigSpec(ConfigSpec spec, Map<List<String>, String> comments) {
-        this.spec = spec;
-        this.comments = comments;
+    private ForgeConfigSpec() {
     }
 
     /**
@@ -42,15 +45,8 @@ public class ForgeConfigSpec {
 
     public static class Builder {
 
-        static {
-            // Keeps sections and keys in the file in the order the builder defines them
-            Config.setInsertionOrderPreserved(true);
-        }
-
-        private final ConfigSpec spec = new ConfigSpec();
-        private final Map<List<String>, String> comments = new LinkedHashMap<>();
+        private final ForgeConfigSpec built = new ForgeConfigSpec();
         private final List<String> path = new ArrayList<>();
-        private final List<DoubleValue> values = new ArrayList<>();
         private String comment;
 
         /** Sets the comment of the next section or value. */
@@ -75,23 +71,18 @@ public class ForgeConfigSpec {
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             List<String> key = new ArrayList<>(path);
             key.add(name);
-            spec.define(key, defaultValue, v -> v instanceof Number n
+            built.spec.define(key, defaultValue, v -> v instanceof Number n
                     && n.doubleValue() >= min && n.doubleValue() <= max);
             takeComment(key);
-            DoubleValue value = new DoubleValue(key);
-            values.add(value);
-            return value;
+            return new DoubleValue(key, built);
         }
 
         public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
-            T result = consumer.apply(this);
-            ForgeConfigSpec built = new ForgeConfigSpec(spec, comments);
-            values.forEach(value -> value.owner = built);
-            return Pair.of(result, built);
+            return Pair.of(consumer.apply(this), built);
         }
 
         private void takeComment(List<String> key) {
-            if (comment != null) comments.put(List.copyOf(key), comment);
+            if (comment != null) built.comments.put(List.copyOf(key), comment);
             comment = null;
         }
     }
@@ -99,10 +90,11 @@ public class ForgeConfigSpec {
     public static class DoubleValue {
 
         private final List<String> path;
-        private ForgeConfigSpec owner;
+        private final ForgeConfigSpec owner;
 
-        private DoubleValue(List<String> path) {
+        private DoubleValue(List<String> path, ForgeConfigSpec owner) {
             this.path = path;
+            this.owner = owner;
         }
 
         public Double get() {
