@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privivia.config.PriviViaConfig;
 
+import com.privivia.event.DeathDropHandler;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -171,7 +175,7 @@ class PriviViaModTest {
     }
 
     @Test
-    void deathCloneMovesKeptStacksAndOtherClonesKeepTheGuard() {
+    void deathCloneMovesKeptStacksAndOtherClonesKeepTheGuard() throws ReflectiveOperationException {
         chances(0.0, 0.0, -1);
         Player player = player(new Level(false));
         put(player, 36, BOOTS, 1);
@@ -184,6 +188,14 @@ class PriviViaModTest {
         Player back = new Player(traveller.m_9236_(), traveller.m_20148_(), "p");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(back, traveller, false));
         assertTrue(die(back));
+
+        Player restarted = player(new Level(false));
+        put(restarted, 36, BOOTS, 1);
+        die(restarted);
+        Field survivors = DeathDropHandler.class.getDeclaredField("SURVIVORS");
+        survivors.setAccessible(true);
+        ((Map<?, ?>) survivors.get(null)).clear(); // a shutdown: the dead player is loaded from its saved data
+        assertEquals(1, count(respawn(restarted, restarted.m_20148_()), 36));
     }
 
     @Test

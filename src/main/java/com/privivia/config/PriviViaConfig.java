@@ -111,12 +111,11 @@ public class PriviViaConfig {
                 .comment("Chance (0.0-1.0) that a TACZ modern_kinetic_gun DROPS on death.")
                 .defineInRange("taczGunDropChance", 0.4, 0.0, 1.0);
 
-        builder.pop().push("inventory_slot_chances");
-        builder.comment(
+        builder.pop().comment(
                 "Weights for each drop outcome rolled per inventory slot (including hotbar).\n"
                         + "Values are relative weights — they do not need to sum to 100.\n"
                         + "Set a weight to 0 to disable that outcome."
-        );
+        ).push("inventory_slot_chances");
 
         // Weights only need to be non-negative, and the upper bound is effectively open because
         // they are relative. Define order does not set roll order; calcDropKeep tests them in its

@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -77,6 +79,9 @@ public class DeathDropHandler {
 
     /** NBT key embedded in every survivor stack to remember its original slot index. */
     private static final String SLOT_KEY = "_fd_slot";
+
+    /** Key in the player's saved data under which the survivor stacks outlive a shutdown. */
+    private static final String SURVIVORS_KEY = "privivia_survivors";
 
     /**
      * Upper bound for valid stored slot indices; any value >= this is out-of-range
@@ -191,6 +196,10 @@ public class DeathDropHandler {
         // Replaces any earlier pending list for this UUID. An empty list is stored too, and
         // respawn treats it the same as no entry.
         SURVIVORS.put(playerUUID, survivors);
+        // Also saved with the player, so a shutdown before respawn does not lose the kept stacks.
+        ListTag saved = new ListTag();
+        for (ItemStack stack : survivors) saved.add(stack.m_41739_(new CompoundTag()));
+        player.getPersistentData().m_128365_(SURVIVORS_KEY, saved);
 
         PriviViaMod.LOGGER.debug(
                 "PriviVia [Phase 1]: processed death for {}. {} slot(s) saved for respawn.",
@@ -207,7 +216,8 @@ public class DeathDropHandler {
      * At respawn the original {@link Player} entity is discarded and a new one is
      * created. Only clones caused by a death are handled (not returning from the End).
      * Clears {@link #PROCESSED_DEATHS} so a later death can be processed, and
-     * moves the survivor list to the new entity's UUID if it differs.
+     * moves the survivor list to the new entity's UUID if it differs. After a restart the
+     * list is read back from the original entity's saved data.
      *
      * @param event the clone event
      */
@@ -221,6 +231,14 @@ public class DeathDropHandler {
 
         // Clear death guard for this UUID so a future death can be processed
         PROCESSED_DEATHS.remove(oldUUID);
+
+        // After a restart the map is empty; the dead entity was loaded with the stacks it saved.
+        if (!SURVIVORS.containsKey(oldUUID)) {
+            ListTag saved = event.getOriginal().getPersistentData().m_128437_(SURVIVORS_KEY, 10);
+            List<ItemStack> pending = new ArrayList<>();
+            for (int i = 0; i < saved.size(); i++) pending.add(ItemStack.m_41712_(saved.m_128728_(i)));
+            SURVIVORS.put(oldUUID, pending);
+        }
 
         // If the new entity has a different UUID, move any pending survivors
         // to it so onPlayerRespawn (which receives the new entity) can find them.

@@ -1,12 +1,12 @@
-// Stand-in for Minecraft's CompoundTag: integer entries only.
+// Stand-in for Minecraft's CompoundTag: integer, string and nested tag entries.
 package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CompoundTag {
+public class CompoundTag implements Tag {
 
-    private final Map<String, Integer> entries = new HashMap<>();
+    private final Map<String, Object> entries = new HashMap<>();
 
     /** putInt. */
     public void m_128405_(String key, int value) {
@@ -15,7 +15,32 @@ public class CompoundTag {
 
     /** getInt: 0 when the key is missing. */
     public int m_128451_(String key) {
-        return entries.getOrDefault(key, 0);
+        return entries.get(key) instanceof Integer value ? value : 0;
+    }
+
+    /** putString. */
+    public void m_128359_(String key, String value) {
+        entries.put(key, value);
+    }
+
+    /** getString: "" when the key is missing. */
+    public String m_128461_(String key) {
+        return entries.get(key) instanceof String value ? value : "";
+    }
+
+    /** put. */
+    public void m_128365_(String key, Tag value) {
+        entries.put(key, value);
+    }
+
+    /** getCompound: an empty tag when the key is missing. */
+    public CompoundTag m_128469_(String key) {
+        return entries.get(key) instanceof CompoundTag value ? value : new CompoundTag();
+    }
+
+    /** getList: an empty list when the key is missing; the element type is not checked. */
+    public ListTag m_128437_(String key, int type) {
+        return entries.get(key) instanceof ListTag value ? value : new ListTag();
     }
 
     /** remove. */

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
@@ -11,6 +12,7 @@ public class LivingEntity {
     private final Level level;
     private final UUID uuid;
     private final String name;
+    private final CompoundTag persistentData = new CompoundTag();
 
     public LivingEntity(Level level, UUID uuid, String name) {
         this.level = level;
@@ -31,5 +33,10 @@ public class LivingEntity {
     /** getName. */
     public Component m_7755_() {
         return () -> name;
+    }
+
+    /** Forge's getPersistentData: custom data that is saved and loaded with the entity. */
+    public CompoundTag getPersistentData() {
+        return persistentData;
     }
 }

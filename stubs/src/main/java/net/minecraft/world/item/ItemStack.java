@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and an optional tag.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 
 public class ItemStack {
 
@@ -64,5 +66,25 @@ public class ItemStack {
     /** setTag. */
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    /** save: writes the item's key, the count and the tag into {@code out}. */
+    public CompoundTag m_41739_(CompoundTag out) {
+        out.m_128359_("id", String.valueOf(BuiltInRegistries.f_257033_.m_7981_(item)));
+        out.m_128405_("Count", count);
+        if (tag != null) out.m_128365_("tag", tag.copy());
+        return out;
+    }
+
+    /** of: reads a stack that {@link #m_41739_} saved; EMPTY when its item is unknown. */
+    public static ItemStack m_41712_(CompoundTag in) {
+        String[] id = in.m_128461_("id").split(":", 2);
+        Item item = id.length < 2 ? null
+                : BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id[0], id[1]));
+        if (item == null) return f_41583_;
+        ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
+        CompoundTag saved = in.m_128469_("tag");
+        if (!saved.m_128456_()) stack.tag = saved.copy();
+        return stack;
     }
 }
