@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privivia.config.PriviViaConfig;
-
 import com.privivia.event.DeathDropHandler;
 
 import java.io.IOException;
@@ -194,7 +193,8 @@ class PriviViaModTest {
         die(restarted);
         Field survivors = DeathDropHandler.class.getDeclaredField("SURVIVORS");
         survivors.setAccessible(true);
-        ((Map<?, ?>) survivors.get(null)).clear(); // a shutdown: the dead player is loaded from its saved data
+        // A shutdown: nothing in memory is left, and the dead player is loaded from its saved data
+        ((Map<?, ?>) survivors.get(null)).clear();
         assertEquals(1, count(respawn(restarted, restarted.m_20148_()), 36));
     }
 
