@@ -263,8 +263,7 @@ public class DeathDropHandler {
      * @param event the respawn event
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public void onPlayerRespawn(
-            net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
+    public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
 
         // Skip End Portal respawns (player didn't actually die there)
         if (event.isEndConquered()) return;
