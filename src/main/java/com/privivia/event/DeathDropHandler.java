@@ -150,7 +150,7 @@ public class DeathDropHandler {
             }
 
             // Kept — tag with slot index and store for respawn
-            survivors.add(taggedWithSlot(slot, stack.m_41777_()));
+            survivors.add(taggedWithSlot(slot, stack));
             // The slot is emptied so the kept piece is not also dropped. From here on, its only
             // copy is the tagged one in survivors.
             player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
@@ -185,7 +185,7 @@ public class DeathDropHandler {
             // split, unlike the weighted outcomes.
             if ("tacz:modern_kinetic_gun".equals(regName)) {
                 if (rng.nextDouble() < cfg.taczGunDropChance.get()) continue;
-                survivors.add(taggedWithSlot(slot, stack.m_41777_()));
+                survivors.add(taggedWithSlot(slot, stack));
                 player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
             } else {
                 int[] dc = calcDropKeep(stack.m_41613_(), rng, cfg);
@@ -413,7 +413,7 @@ public class DeathDropHandler {
         // Nothing drops — keep the whole stack and empty the slot
         if (dropCount <= 0) {
             // Reached, for example, when the keep-one outcome hits a single-item stack.
-            survivors.add(taggedWithSlot(slot, original.m_41777_()));
+            survivors.add(taggedWithSlot(slot, original));
             player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
             return;
         }
